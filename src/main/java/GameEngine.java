@@ -15,7 +15,8 @@ public class GameEngine implements Runnable
 {
 	public Display display;
 	public MIDlet midlet;
-	public boolean started, running;
+	public boolean started;
+	public volatile boolean running;
 	public Thread thread;
 	public int level;
 	public Random random;
