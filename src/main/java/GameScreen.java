@@ -225,10 +225,12 @@ public class GameScreen extends FullCanvas {
 	public void keyPressed(int keyCode) {
 		if (game.running) {
 			// Key -7 is the key labelled Cancel in the shop. In play it sets resumePending and
-			// shows the menu; running false stops this in-game branch.
+			// shows the menu; running false stops this in-game branch. started false makes the
+			// engine put this canvas up again when the game goes on.
 			if (keyCode == (-7)) {
 				try {
 					game.menu.resumePending = true;
+					game.started = false;
 					game.running = false;
 					game.gameActive = false;
 					game.menu.display.setCurrent(game.menu);
