@@ -420,6 +420,8 @@ public class GameEngine implements Runnable
 			player.y = 45;
 			cameraX = gameCanvas.width/2;
 			gameCanvas.repaint();	
+			// The shop's keys run this block on the event thread, which paints only when asked here.
+			gameCanvas.serviceRepaints();
 			while (!gameCanvas.painted)
 			{
 				try

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * The game's jobs, numbered as in the scope, with the MIDlet started once as its host starts it
@@ -163,7 +167,13 @@ public class AirFightTest {
 		assertEquals(1, screen.cursor);
 		screen.keyPressed(screen.getKeyCode(Canvas.RIGHT));
 		assertEquals(2, screen.cursor);
-		screen.keyPressed(-6);
+		// The host delivers keys on its event thread, which also paints.
+		midlet.display.callSerially(() -> screen.keyPressed(-6));
+		waitFor(() -> game.levelAdvancing);
+		// The chosen plane's box is gone from the screen shown: "Level 2 loading..." stands there.
+		waitFor(() -> shownPixel(3 * screen.width / 4, screen.height / 2 - 20) == 0x66AAEE);
+		assertTrue(game.levelAdvancing);
+		waitFor(() -> game.running);
 		assertFalse(screen.shopOpen);
 		assertEquals(100, screen.score);
 		assertEquals(2, game.difficulty);
@@ -347,6 +357,11 @@ public class AirFightTest {
 		assertEquals(0, saved.difficulty);
 		assertEquals(3, saved.lives);
 		assertEquals(0, saved.money);
+	}
+
+	static int shownPixel(int x, int y) {
+		MutableImage shown = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+		return ((BufferedImage) ((J2SEMutableImage) shown).getImage()).getRGB(x, y) & 0xFFFFFF;
 	}
 
 	static int pixel(Image image, int x, int y) {
