@@ -420,7 +420,8 @@ public class GameEngine implements Runnable
 			player.y = 45;
 			cameraX = gameCanvas.width/2;
 			gameCanvas.repaint();	
-			// The shop's keys run this block on the event thread, which paints only when asked here.
+			// The shop's keys run this block on the event thread, which cannot paint during the sleep
+			// below, so the message is painted now.
 			gameCanvas.serviceRepaints();
 			while (!gameCanvas.painted)
 			{

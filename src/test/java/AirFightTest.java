@@ -161,6 +161,7 @@ public class AirFightTest {
 	@Test
 	public void job07_levelEndOpensTheShopAndBuyingAdvancesTheLevel() throws Exception {
 		newGame();
+		menu.scoreStore.saveRecord("Ace", 700, 1, 0, 3, 0);
 		screen.score = 600;
 		waitFor(() -> screen.shopOpen && !game.upgradePending);
 		assertEquals(2, game.upgradeStage);
@@ -180,12 +181,7 @@ public class AirFightTest {
 		assertEquals(4, game.lives);
 		assertEquals(2, game.level);
 		assertTrue(game.running);
-		ScoreStore saved = new ScoreStore();
-		saved.loadRecord();
-		assertEquals(2, saved.level);
-		assertEquals(2, saved.difficulty);
-		assertEquals(4, saved.lives);
-		assertEquals(100, saved.money);
+		assertRecord(storedRecord(), "Ace", 700, 2, 2, 4, 100);
 	}
 
 	@Test
@@ -238,29 +234,19 @@ public class AirFightTest {
 
 	@Test
 	public void job10_lastLifeLostEndsTheGameAndARecordAsksForAName() throws Exception {
-		newGame();
-		menu.scoreStore.saveRecord("Old", 40, 2, 0, 3, 0);
-		screen.score = 40;
-		game.lives = 1;
-		screen.health = 0;
-		waitFor(() -> game.gameOver);
+		loseTheLastLifeWithScore40AndARecordOf(40);
 		waitFor(() -> current() == game.resultScreen);
 		game.resultScreen.setString("Ace");
 		game.resultScreen.commandAction(game.resultScreen.okCommand, game.resultScreen);
 		waitFor(() -> current() == menu);
-		assertRecord("Ace", 40);
+		assertRecord(storedRecord(), "Ace", 40, 1, 0, 3, 0);
 	}
 
 	@Test
 	public void job10b_gameOverBelowTheRecordKeepsIt() throws Exception {
-		newGame();
-		menu.scoreStore.saveRecord("Old", 500, 2, 0, 3, 0);
-		screen.score = 40;
-		game.lives = 1;
-		screen.health = 0;
-		waitFor(() -> game.gameOver);
+		loseTheLastLifeWithScore40AndARecordOf(500);
 		waitFor(() -> current() == menu);
-		assertRecord("Old", 500);
+		assertRecord(storedRecord(), "Old", 500, 1, 0, 3, 0);
 	}
 
 	@Test
@@ -295,12 +281,7 @@ public class AirFightTest {
 
 	@Test
 	public void job15_firstRunWritesTheDefaultRecord() {
-		assertEquals("unknown", firstRecord.playerName);
-		assertEquals(0, firstRecord.score);
-		assertEquals(1, firstRecord.level);
-		assertEquals(0, firstRecord.difficulty);
-		assertEquals(3, firstRecord.lives);
-		assertEquals(0, firstRecord.money);
+		assertRecord(firstRecord, "unknown", 0, 1, 0, 3, 0);
 	}
 
 	static Displayable current() {
@@ -348,15 +329,30 @@ public class AirFightTest {
 		return (Alert) current();
 	}
 
-	static void assertRecord(String name, int score) {
+	/** Plays on, with the stored record at recordScore, to the loss of the last life. */
+	static void loseTheLastLifeWithScore40AndARecordOf(int recordScore) throws InterruptedException {
+		newGame();
+		menu.scoreStore.saveRecord("Old", recordScore, 2, 0, 3, 0);
+		screen.score = 40;
+		game.lives = 1;
+		screen.health = 0;
+		waitFor(() -> game.gameOver);
+	}
+
+	static ScoreStore storedRecord() {
 		ScoreStore saved = new ScoreStore();
 		saved.loadRecord();
-		assertEquals(name, saved.playerName);
-		assertEquals(score, saved.score);
-		assertEquals(1, saved.level);
-		assertEquals(0, saved.difficulty);
-		assertEquals(3, saved.lives);
-		assertEquals(0, saved.money);
+		return saved;
+	}
+
+	static void assertRecord(ScoreStore record, String name, int score, int level, int difficulty, int lives,
+			int money) {
+		assertEquals(name, record.playerName);
+		assertEquals(score, record.score);
+		assertEquals(level, record.level);
+		assertEquals(difficulty, record.difficulty);
+		assertEquals(lives, record.lives);
+		assertEquals(money, record.money);
 	}
 
 	static int shownPixel(int x, int y) {
