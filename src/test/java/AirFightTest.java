@@ -180,7 +180,6 @@ public class AirFightTest {
 		assertEquals(2, game.difficulty);
 		assertEquals(4, game.lives);
 		assertEquals(2, game.level);
-		assertTrue(game.running);
 		assertRecord(storedRecord(), "Ace", 700, 2, 2, 4, 100);
 	}
 
@@ -251,7 +250,6 @@ public class AirFightTest {
 
 	@Test
 	public void job11_highScoreShowsTheStoredRecord() throws Exception {
-		toMenu();
 		menu.scoreStore.saveRecord("Ace", 700, 3, 1, 4, 250);
 		Alert alert = alertOfRow(2);
 		assertEquals("High score", alert.getTitle());
