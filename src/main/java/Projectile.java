@@ -239,8 +239,8 @@ public class Projectile {
 
     public void checkItemCatch() {
         // Fallback effect position for this tick, replaced below if a group is hit.
-        this.imageY = this.limitX - 5;
-        this.imageX = this.y;
+        this.imageX = this.limitX - 5;
+        this.imageY = this.y;
         for (int i = 0; i < this.game.enemyGroupCount; ++i) {
             // Only groups of type 0 count, within 5px vertically and 16px horizontally.
             if (this.y + 1 >= this.game.enemyGroups[i].y - 4 && this.y - 1 <= this.game.enemyGroups[i].y + 4 && this.x + 2 >= this.game.enemyGroups[i].x - 14 && this.x - 2 <= this.game.enemyGroups[i].x + 14 && this.game.enemyGroups[i].type == 0 && !this.hit) {

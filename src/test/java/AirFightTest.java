@@ -130,7 +130,10 @@ public class AirFightTest {
 		assertTrue(launcher.x > game.player.x + screen.width / 2);
 
 		screen.keyPressed(Canvas.KEY_POUND);
-		assertTrue(game.player.bullets[1].launched);
+		Projectile shot = game.player.bullets[1];
+		assertTrue(shot.launched);
+		// Until it catches a group, the shot's effect stands at its stop point, in its own row.
+		waitFor(() -> shot.imageX == shot.limitX - 5 && shot.imageY == game.player.y);
 		EnemyGroup plane = game.enemyGroups[0];
 		plane.x = game.player.x + 10;
 		plane.y = game.player.y;
