@@ -186,11 +186,11 @@ public class EnemyGroup
 				variant = 5;
 			if (variant == 0)
 				count = 1;
-			if (variant == 1)
+			if (variant == 4)
 				count = 2;
-			if ((variant == 2) && (game.difficulty == 2))
+			if ((variant == 5) && (game.difficulty == 2))
 				count = 3;
-			if ((variant == 2) && (game.difficulty == 4))
+			if ((variant == 5) && (game.difficulty == 3))
 				count = 4;
 		}
 		if (type == 1)
