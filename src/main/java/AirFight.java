@@ -8,6 +8,9 @@ public class AirFight extends MIDlet{
 		display = Display.getDisplay(this);
 	}
 	public void startApp() {
+		// A resume after pauseApp finds the game already started and carries it on.
+		if (gameThread != null)
+			return;
 		
 		SplashCanvas splash = new SplashCanvas(display,this);
 		display.setCurrent(splash);
