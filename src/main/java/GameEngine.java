@@ -28,7 +28,7 @@ public class GameEngine implements Runnable
 	public String playerName;
 	public boolean lifeLost, upgradePending; 
 	public int lives;
-	public Image[] planeImages, bombImages, enemyImages, groundImages, upgradeImages;
+	public Image[] backgroundImages, bombImages, enemyImages, groundImages, upgradeImages;
 	public Image explosionImage, underwaterExplosionImage, moneyImage;
 	public int cameraX, ticks, spawnRange, levelTarget, enemyGroupCount;
 	public EnemyGroup[] enemyGroups;
@@ -70,7 +70,7 @@ public class GameEngine implements Runnable
 			bombImages[0] = Image.createImage("/icons/bomba.png");
 			bombImages[1] = Image.createImage("/icons/raketa-samolet.png");
 			bombImages[2] = Image.createImage("/icons/RAKETA-300.png");
-			planeImages = new Image[2];
+			backgroundImages = new Image[2];
 			groundImages = new Image[3];
 			groundImages[0] = Image.createImage("/icons/AVG-niz.png");
 			groundImages[1] = Image.createImage("/icons/LES-niz.png");
@@ -170,18 +170,18 @@ public class GameEngine implements Runnable
 			//The alternating background images:
 			if (((level-1)%3) == 0)
 			{
-				planeImages[0] = Image.createImage("/icons/AVG-1.png");
-				planeImages[1] = Image.createImage("/icons/AVG-2.png");
+				backgroundImages[0] = Image.createImage("/icons/AVG-1.png");
+				backgroundImages[1] = Image.createImage("/icons/AVG-2.png");
 			}
 			if (((level-1)%3) == 1)
 			{
-				planeImages[0] = Image.createImage("/icons/LES-1.png");
-				planeImages[1] = Image.createImage("/icons/LES-2.png");
+				backgroundImages[0] = Image.createImage("/icons/LES-1.png");
+				backgroundImages[1] = Image.createImage("/icons/LES-2.png");
 			}
 			if (((level-1)%3) == 2)
 			{
-				planeImages[0] = Image.createImage("/icons/GOR-1.png");
-				planeImages[1] = Image.createImage("/icons/GOR-2.png");
+				backgroundImages[0] = Image.createImage("/icons/GOR-1.png");
+				backgroundImages[1] = Image.createImage("/icons/GOR-2.png");
 			}
 		}
 		catch (Exception e)

@@ -51,8 +51,8 @@ public class GameScreen extends FullCanvas {
 				// Tile pairs repeat every 256 pixels scrolled by ticks. Only pairs overlapping the
 				// view are drawn.
 				if (game.ticks < i + 256 && game.ticks + width > i - 64) {
-					g.drawImage(game.planeImages[0], i - game.ticks, 0, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(game.planeImages[1], i + 128 - game.ticks, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(game.backgroundImages[0], i - game.ticks, 0, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(game.backgroundImages[1], i + 128 - game.ticks, 0, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			for (int i = 0; i <= game.levelTarget + width; i += 128) {
