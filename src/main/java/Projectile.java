@@ -218,8 +218,7 @@ public class Projectile {
             // Counts when the centres are within 12px across and the shot is 10px above to 5px
             // below the group. The hit flag limits the score to one award per shot.
             if (this.x + 2 >= this.game.enemyGroups[i].x - 10 && this.x - 2 <= this.game.enemyGroups[i].x + 10 && this.y >= this.game.enemyGroups[i].y - 10 && this.y - 5 <= this.game.enemyGroups[i].y && !this.hit) {
-                final Projectile projectile = this;
-                projectile.game.gameCanvas.score += 20;
+                this.game.gameCanvas.score += 20;
                 this.game.enemyGroups[i].respawnPending = true;
                 this.imageY = this.game.enemyGroups[i].y;
                 this.hit = true;
@@ -245,11 +244,9 @@ public class Projectile {
             // Only groups of type 0 count, within 5px vertically and 16px horizontally.
             if (this.y + 1 >= this.game.enemyGroups[i].y - 4 && this.y - 1 <= this.game.enemyGroups[i].y + 4 && this.x + 2 >= this.game.enemyGroups[i].x - 14 && this.x - 2 <= this.game.enemyGroups[i].x + 14 && this.game.enemyGroups[i].type == 0 && !this.hit) {
                 if (this.game.enemyGroups[i].type != 3) {
-                    final Projectile projectile = this;
-                    projectile.game.gameCanvas.score += 30;
+                    this.game.gameCanvas.score += 30;
                 } else {
-                    final Projectile projectile2 = this;
-                    projectile2.game.gameCanvas.score += 50;
+                    this.game.gameCanvas.score += 50;
                 }
                 this.game.enemyGroups[i].respawnPending = true;
                 this.imageY = this.game.enemyGroups[i].y;
@@ -263,10 +260,9 @@ public class Projectile {
     public void checkPlayerHit() {
         if (this.y + 1 >= this.game.player.y - 4 && this.y - 1 <= this.game.player.y + 4 && this.x + 2 >= this.game.player.x - 10 && this.x - 2 <= this.game.player.x + 10) {
             if (!this.hit) {
-                final Projectile projectile = this;
                 // Health drops once per shot because hit is set below. It is clamped so it never
                 // goes negative.
-                --projectile.game.gameCanvas.health;
+                --this.game.gameCanvas.health;
             }
             if (this.game.gameCanvas.health <= 0) {
                 this.game.gameCanvas.health = 0;
@@ -284,8 +280,7 @@ public class Projectile {
     public void checkTargetHit() {
         if (this.type == 2 && this.y - 10 <= this.game.player.y - 2 && this.y >= this.game.player.y - 10 && this.x + 2 >= this.game.player.x - 10 && this.x - 2 <= this.game.player.x + 10) {
             if (!this.hit) {
-                final Projectile projectile = this;
-                --projectile.game.gameCanvas.health;
+                --this.game.gameCanvas.health;
             }
             this.imageY = this.game.player.y - 5;
             this.imageX = this.game.player.x;
@@ -297,8 +292,7 @@ public class Projectile {
         }
         if (this.type == 3 && this.y - 5 <= this.game.player.y - 2 && this.y >= this.game.player.y - 10 && this.x >= this.game.player.x - 10 && this.x - 5 <= this.game.player.x + 10) {
             if (!this.hit) {
-                final Projectile projectile2 = this;
-                --projectile2.game.gameCanvas.health;
+                --this.game.gameCanvas.health;
             }
             this.imageY = this.game.player.y - 5;
             this.imageX = this.game.player.x;
