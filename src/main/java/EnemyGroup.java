@@ -161,8 +161,7 @@ public class EnemyGroup
 		{
 			if ((type == 1) && (variant == 1))
 			{
-				// Anchor 33 is HCENTER | BOTTOM, matching the unflipped branch.
-				DirectUtils.getDirectGraphics(g).drawImage(game.enemyImages[type], x-game.cameraX + game.gameCanvas.width/2, y,33, DirectGraphics.FLIP_HORIZONTAL);
+				DirectUtils.getDirectGraphics(g).drawImage(game.enemyImages[type], x-game.cameraX + game.gameCanvas.width/2, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
 			}
 			else
 				g.drawImage( game.enemyImages[type+variant], x-game.cameraX + game.gameCanvas.width/2, y, Graphics.HCENTER | Graphics.BOTTOM);

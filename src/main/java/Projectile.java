@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -161,37 +162,35 @@ public class Projectile {
     }
 
     /**
-     * Screen x is x - cameraX + width/2, so cameraX lands at the screen centre. Anchor 33 is
-     * HCENTER|BOTTOM and 3 is HCENTER|VCENTER.
+     * Screen x is x - cameraX + width/2, so cameraX lands at the screen centre.
      */
     public void paint(final Graphics graphics) {
         if (this.type != 3) {
             if (!this.hit) {
                 if (this.type != 0 && this.type != 2 && (this.type != 1 || this.direction != 0)) {
-                    // drawn horizontally flipped
-                    DirectUtils.getDirectGraphics(graphics).drawImage(this.game.bombImages[this.type], this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.y, 33, 8192);
+                    DirectUtils.getDirectGraphics(graphics).drawImage(this.game.bombImages[this.type], this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
                 } else {
-                    graphics.drawImage(this.game.bombImages[this.type], this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.y, 33);
+                    graphics.drawImage(this.game.bombImages[this.type], this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.y, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
             if (this.type == 0 && this.attached) {
                 // Rows below 80 use explosionImage; 80 and above use underwaterExplosionImage.
                 if (this.imageY > 80) {
-                    graphics.drawImage(this.game.explosionImage, this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, 33);
+                    graphics.drawImage(this.game.explosionImage, this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
-                    graphics.drawImage(this.game.underwaterExplosionImage, this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, 33);
+                    graphics.drawImage(this.game.underwaterExplosionImage, this.x - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
             if (this.type == 1 && (this.x >= this.limitX - 5 && this.direction == 0 || this.attached)) {
-                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, 3);
+                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.type == 1 && this.x < this.limitX + 5 && this.direction == 1) {
                 // imageX++ runs on every paint, so the effect moves 1px right per frame drawn, not
                 // per tick.
-                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX++ - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, 3);
+                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX++ - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.type == 2 && this.attached) {
-                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX++ - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, 33);
+                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX++ - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, Graphics.HCENTER | Graphics.BOTTOM);
             }
         } else {
             if (!this.hit) {
@@ -208,7 +207,7 @@ public class Projectile {
                 }
             }
             if (this.type == 3 && this.attached) {
-                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX++ - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, 33);
+                graphics.drawImage(this.game.underwaterExplosionImage, this.imageX++ - this.game.cameraX + this.game.gameCanvas.width / 2, this.imageY, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
     }
