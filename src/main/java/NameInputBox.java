@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Modal name entry shown after a record score; it stores the text in the game only when Ok is
@@ -14,9 +15,9 @@ public class NameInputBox extends TextBox implements CommandListener {
     public boolean submitted;
 
     public NameInputBox(GameEngine game) {
-        // Allows at most 20 characters; constraint 0 is TextField.ANY.
-        super("Record! Input your name:", (String) null, 20, 0);
-        this.okCommand = new Command("Ok", 1, 1);
+        // Allows at most 20 characters.
+        super("Record! Input your name:", null, 20, TextField.ANY);
+        this.okCommand = new Command("Ok", Command.SCREEN, 1);
         this.submitted = false;
         this.game = game;
         super.addCommand(this.okCommand);
