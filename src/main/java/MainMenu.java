@@ -52,12 +52,12 @@ public class MainMenu extends Canvas implements CommandListener
 		}
 		
 		menuItems = new String[6];
-		menuItems[0] = new String("New game");
-		menuItems[1] = new String("Continue game");
-		menuItems[2] = new String("High score");
-		menuItems[3] = new String("Instructions");
-		menuItems[4] = new String("About");
-		menuItems[5] = new String("Exit");
+		menuItems[0] = "New game";
+		menuItems[1] = "Continue game";
+		menuItems[2] = "High score";
+		menuItems[3] = "Instructions";
+		menuItems[4] = "About";
+		menuItems[5] = "Exit";
 		
 		addCommand(selectCommand);
 		setCommandListener(this);
@@ -199,8 +199,8 @@ public class MainMenu extends Canvas implements CommandListener
 	{
 		Alert alert = new Alert("About");
 		alert.setTimeout(Alert.FOREVER);
-		message =  new String("Lucky Plane\nVersion 1.4.4\n(c) Example Studio, 2003. "
-				+ "All rights reserved.\nwww.studio.example\nSupport: support@studio.example");
+		message = "Lucky Plane\nVersion 1.4.4\n(c) Example Studio, 2003. "
+				+ "All rights reserved.\nwww.studio.example\nSupport: support@studio.example";
 		alert.setString(message);
 		display.setCurrent(alert);
 	}
