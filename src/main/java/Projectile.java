@@ -148,10 +148,10 @@ public class Projectile {
     public void tick() {
         this.updateState();
         if (this.type == 0) {
-            this.checkFallingCatch();
+            this.checkBombHit();
         }
         if (this.type == 1 && this.direction == 0) {
-            this.checkItemCatch();
+            this.checkForwardShotHit();
         }
         if (this.type == 1 && this.direction == 1) {
             this.checkPlayerHit();
@@ -212,7 +212,7 @@ public class Projectile {
         }
     }
 
-    public void checkFallingCatch() {
+    public void checkBombHit() {
         for (int i = 0; i < this.game.enemyGroupCount; ++i) {
             // Counts when the centres are within 12px across and the shot is 10px above to 5px
             // below the group. The hit flag limits the score to one award per shot.
@@ -235,7 +235,7 @@ public class Projectile {
         }
     }
 
-    public void checkItemCatch() {
+    public void checkForwardShotHit() {
         // Fallback effect position for this tick, replaced below if a group is hit.
         this.imageX = this.limitX - 5;
         this.imageY = this.y;
