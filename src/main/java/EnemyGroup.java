@@ -108,9 +108,9 @@ public class EnemyGroup
 				fireTimer = Math.abs(game.random.nextInt()%50)+100;
 			for (int i = 0; i < count; i++)
 			{
-				// At most one missile fires per reload: the first one with active set. It is then
-				// flagged so the next reload passes over it.
-				if (missiles[i].active)
+				// At most one missile fires per reload: the first one with ready set. It is then
+				// cleared so the next reload passes over it.
+				if (missiles[i].ready)
 				{
 					//Initialize a missile object right at the enemy's object coordinates:
 					if (variant == 1)
@@ -135,7 +135,7 @@ public class EnemyGroup
 					// is 256 - 128 = 128.
 					missiles[i].limitX = game.player.x - (game.player.x%game.gameCanvas.width) - game.gameCanvas.width;
 					missiles[i].launched = true;
-					missiles[i].active = false;
+					missiles[i].ready = false;
 					missiles[i].hit = false;
 					break;
 				}

@@ -264,15 +264,15 @@ public class GameScreen extends FullCanvas {
 			//Shoot
 
 			if (keyCode == KEY_STAR || keyCode == KEY_NUM1) {
-				// Fires the first bullet in this half whose active is set. If none is set, nothing
+				// Fires the first bullet in this half whose ready is set. If none is set, nothing
 				// fires.
 				for (int i = 0; i < game.player.bulletCount / 2; i++) {
-					if (game.player.bullets[i].active) {
+					if (game.player.bullets[i].ready) {
 						game.player.bullets[i].x = game.player.x;
 						game.player.bullets[i].y = game.player.y;
 						game.player.bullets[i].phase = 1;
 						game.player.bullets[i].launched = true;
-						game.player.bullets[i].active = false;
+						game.player.bullets[i].ready = false;
 						game.player.bullets[i].hit = false;
 						break;
 					}
@@ -281,14 +281,14 @@ public class GameScreen extends FullCanvas {
 
 			if (keyCode == KEY_POUND || keyCode == KEY_NUM3) {
 				for (int i = game.player.bulletCount / 2; i < game.player.bulletCount; i++) {
-					if (game.player.bullets[i].active) {
+					if (game.player.bullets[i].ready) {
 						game.player.bullets[i].x = game.player.x;
 						game.player.bullets[i].y = game.player.y;
 						// For example, x 130 with width 128 gives 130 + 2 + 128 = 260.
 						game.player.bullets[i].limitX = game.player.x + game.player.x % width + width;
 						game.player.bullets[i].phase = 2;
 						game.player.bullets[i].launched = true;
-						game.player.bullets[i].active = false;
+						game.player.bullets[i].ready = false;
 						game.player.bullets[i].hit = false;
 						break;
 					}

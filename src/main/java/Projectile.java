@@ -13,7 +13,7 @@ public class Projectile {
     public int y;
     public boolean hit;
     public int type;
-    public boolean active;
+    public boolean ready;
     public boolean launched;
     public GameEngine game;
     public int phase;
@@ -27,7 +27,7 @@ public class Projectile {
 
     public Projectile(final GameEngine game, final int type) {
         this.hit = false;
-        this.active = true;
+        this.ready = true;
         this.launched = false;
         this.toggle = false;
         this.limitX = 0;
@@ -62,7 +62,7 @@ public class Projectile {
                     break;
                 } else {
                     this.phase = 0;
-                    this.active = true;
+                    this.ready = true;
                     this.launched = false;
                     this.y = -20;
                     this.x = -20;
@@ -79,7 +79,7 @@ public class Projectile {
                 }
                 if (this.direction == 0 && this.x > this.limitX) {
                     this.phase = 0;
-                    this.active = true;
+                    this.ready = true;
                     this.launched = false;
                     this.y = -20;
                     this.x = -20;
@@ -93,7 +93,7 @@ public class Projectile {
                 }
                 if (this.direction == 1 && this.x < this.limitX) {
                     this.phase = 0;
-                    this.active = true;
+                    this.ready = true;
                     this.launched = false;
                     this.y = -20;
                     this.x = -20;
@@ -109,7 +109,7 @@ public class Projectile {
                     break;
                 }
                 this.phase = 0;
-                this.active = true;
+                this.ready = true;
                 this.launched = false;
                 this.y = -20;
                 this.x = -20;
@@ -130,7 +130,7 @@ public class Projectile {
                     break;
                 }
                 this.phase = 0;
-                this.active = true;
+                this.ready = true;
                 this.launched = false;
                 this.y = -20;
                 this.x = -20;
