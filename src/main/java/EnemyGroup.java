@@ -4,13 +4,13 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One enemy with its own pool of missiles. Type 3 never sets count, so it has no missiles and the
+ * One enemy with its own pool of missiles. Type 3 never sets missileCount, so it has no missiles and the
  * fire loop does nothing.
  */
 public class EnemyGroup
 {
 	public GameEngine game;
-	public int type, x, y, direction, moveTimer, missileKind, fireTimer, count, variant;
+	public int type, x, y, direction, moveTimer, missileKind, fireTimer, missileCount, variant;
 	public Projectile[] missiles;
 	public boolean respawnPending;
 	
@@ -29,13 +29,13 @@ public class EnemyGroup
 		{
 			//The missile count depends on the difficulty:
 			if (game.difficulty == 0)
-				count = 1;
+				missileCount = 1;
 			if (game.difficulty == 1)
-				count = 2;
+				missileCount = 2;
 			if (game.difficulty == 2)
-				count = 3;
+				missileCount = 3;
 			if (game.difficulty == 3)
-				count = 4;
+				missileCount = 4;
 		}
 		//Assign the x, y coordinates for each object
 		if (this.type == 0)
@@ -65,8 +65,8 @@ public class EnemyGroup
 			fireTimer = 1;
 		}
 		//Create the enemy's missiles:
-		missiles = new Projectile[count];
-		for (int i = 0; i < count; i++)
+		missiles = new Projectile[missileCount];
+		for (int i = 0; i < missileCount; i++)
 		{
 			missiles[i] = new Projectile(game, missileKind);
 			missiles[i].direction = 1;
@@ -106,7 +106,7 @@ public class EnemyGroup
 				fireTimer = Math.abs(game.random.nextInt()%50)+50;
 			else
 				fireTimer = Math.abs(game.random.nextInt()%50)+100;
-			for (int i = 0; i < count; i++)
+			for (int i = 0; i < missileCount; i++)
 			{
 				// At most one missile fires per reload: the first one with ready set. It is then
 				// cleared so the next reload passes over it.
@@ -146,7 +146,7 @@ public class EnemyGroup
 	public void update()
 	{
 		tick();
-		for (int i = 0; i < count; i++)
+		for (int i = 0; i < missileCount; i++)
 		{
 			if (missiles[i].launched)
 				missiles[i].tick();
@@ -184,13 +184,13 @@ public class EnemyGroup
 			if (variant > 5)
 				variant = 5;
 			if (variant == 0)
-				count = 1;
+				missileCount = 1;
 			if (variant == 4)
-				count = 2;
+				missileCount = 2;
 			if ((variant == 5) && (game.difficulty == 2))
-				count = 3;
+				missileCount = 3;
 			if ((variant == 5) && (game.difficulty == 3))
-				count = 4;
+				missileCount = 4;
 		}
 		if (type == 1)
 			variant = Math.abs(game.random.nextInt()%2);

@@ -207,7 +207,7 @@ public class GameScreen extends FullCanvas {
 
 	public void drawShots(Graphics g) {
 		for (int i = 0; i < game.enemyGroupCount; i++) {
-			for (int j = 0; j < game.enemyGroups[i].count; j++) {
+			for (int j = 0; j < game.enemyGroups[i].missileCount; j++) {
 				if (game.enemyGroups[i].missiles[j].launched) {
 
 					// Missiles are painted only within 20 pixels of the camera window cameraX ±
