@@ -53,7 +53,7 @@ public class ScoreStore
 		{
 			store = RecordStore.openRecordStore("Score", true);
 			RecordEnumeration re = store.enumerateRecords(null, null, true);
-			//Since we are only creating one ScoreStore record,
+			//Since we are only creating one record,
 			//we only need to advance one and set our recordId accordingly:
 			recordId = re.nextRecordId();
 			ByteArrayInputStream inStream =
