@@ -4,8 +4,8 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One enemy with its own pool of missiles. Type 3 never sets missileCount, so it has no missiles and the
- * fire loop does nothing.
+ * One enemy with its own pool of missiles. Type 3 never sets missileCount, so it has no missiles
+ * and the fire loop does nothing.
  */
 public class EnemyGroup
 {
